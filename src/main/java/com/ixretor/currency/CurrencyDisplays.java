@@ -38,7 +38,7 @@ public final class CurrencyDisplays {
      * @param currencyId       货币 id
      * @param amount           金额（已是该货币的可显示数值）
      * @param compact          精简写法
-     * @param compactBudgetPx  精简写法的宽度预算（传给外部展示）
+     * @param compactBudgetPx  精简写法的宽度预算（外部展示收到的是货币的小数位数，不是此值）
      * @param fallbackName     无把握展示时回落的货币名
      */
     public static Component format(String currencyId, double amount, boolean compact, int compactBudgetPx,
@@ -51,8 +51,9 @@ public final class CurrencyDisplays {
      */
     public static Component format(@Nullable Currency currency, String currencyId, double amount, boolean compact,
                                    int compactBudgetPx, String fallbackName) {
+        int decimals = currency != null ? currency.decimals : CurrencyRegistry.decimalsOf(currencyId);
         for (CurrencyPriceDisplay d : DISPLAYS) {
-            Component c = d.format(currencyId, amount, compact, compactBudgetPx);
+            Component c = d.format(currencyId, amount, compact, decimals);
             // Null or empty text means the display did not handle this currency, so the next one
             // is tried, then the built-in rendering.
             if (c != null && !c.getString().isEmpty()) return c;
