@@ -157,7 +157,7 @@ public class DynamicPricing {
         c.mode = mode == null ? CurveMode.STEP : mode;
         c.scope = scope == null ? Scope.GLOBAL : scope;
         c.direction = direction == null ? Direction.AUTO : direction;
-        c.countBy = countBy == null ? CountBy.ITEMS : countBy;
+        c.countBy = countBy == null ? CountBy.UNITS : countBy;
         c.stepVolume = stepVolume;
         c.stepPercent = stepPercent;
         c.minMultiplier = minMultiplier;

@@ -58,7 +58,7 @@ class DynamicPricingTest {
         dp.countBy = null;
         dp.stepVolume = -3;
         DynamicPricing copy = dp.copy();
-        assertEquals(DynamicPricing.CountBy.ITEMS, copy.countBy);
+        assertEquals(DynamicPricing.CountBy.UNITS, copy.countBy);
         assertEquals(1L, copy.stepVolume);
         assertNull(dp.countBy);
         assertEquals(-3L, dp.stepVolume);
