@@ -3,8 +3,8 @@ package com.ixretor.wallet;
 import java.util.Map;
 
 /**
- * Balances, limit counts and dynamic volumes are all kept per currency key; limit counts are also
- * split by qsId, volumes by xUuidHigh.
+ * Balances and limit counts are kept per currency key, limit counts also split by qsId; dynamic
+ * volumes are kept per entry key and split by period.
  */
 public interface IWallet {
     double getBalance(String curKey);
@@ -25,11 +25,11 @@ public interface IWallet {
 
     void clearLimitCount(String curKey);
 
-    long getDynamicVolume(String curKey, String xUuidHigh);
+    long getDynamicVolume(String entryKey, String period);
 
-    void addDynamicVolume(String curKey, long amt, String xUuidHigh);
+    void addDynamicVolume(String entryKey, long amt, String period);
 
-    void clearDynamicVolume(String curKey);
+    void clearDynamicVolume(String entryKey);
 
     void clearDynamicVolumesWithPrefix(String prefix);
 

@@ -16,7 +16,7 @@ public class Wallet implements IWallet {
     private final Map<String, Double> balances = new HashMap<>();
     /** curKey, then qsId. */
     private final Map<String, Map<String, Integer>> limitCounts = new HashMap<>();
-    /** curKey, then period (xUuidHigh). */
+    /** Entry key, then period. */
     private final VolumeStore dynamicVolumes = new VolumeStore();
 
     @Override
@@ -71,18 +71,18 @@ public class Wallet implements IWallet {
     }
 
     @Override
-    public long getDynamicVolume(String curKey, String xUuidHigh) {
-        return dynamicVolumes.getVolume(curKey, xUuidHigh);
+    public long getDynamicVolume(String entryKey, String period) {
+        return dynamicVolumes.getVolume(entryKey, period);
     }
 
     @Override
-    public void addDynamicVolume(String curKey, long amt, String xUuidHigh) {
-        dynamicVolumes.addVolume(curKey, amt, xUuidHigh);
+    public void addDynamicVolume(String entryKey, long amt, String period) {
+        dynamicVolumes.addVolume(entryKey, amt, period);
     }
 
     @Override
-    public void clearDynamicVolume(String curKey) {
-        dynamicVolumes.remove(curKey);
+    public void clearDynamicVolume(String entryKey) {
+        dynamicVolumes.remove(entryKey);
     }
 
     @Override
