@@ -154,7 +154,7 @@ public final class CurrencyMath {
             .setScale(clampDecimals(maxDecimals), RoundingMode.HALF_UP)
             .stripTrailingZeros();
         // Avoid scientific notation for big integers (e.g. 1E+3 -> 1000).
-        if (bd.compareTo(java.math.BigDecimal.ZERO) == 0) return "0";
+        if (bd.compareTo(BigDecimal.ZERO) == 0) return "0";
         return bd.toPlainString();
     }
 

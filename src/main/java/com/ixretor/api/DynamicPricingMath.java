@@ -158,7 +158,7 @@ public final class DynamicPricingMath {
         if (cfg == null || !cfg.isActive()) {
             long plain = CurrencyMath.maxAffordableUnits(balance, baseUnitPrice);
             // The long result is capped at Integer.MAX_VALUE first, so the cast cannot overflow.
-            return (int) Math.min((long) maxCap, Math.min(plain, Integer.MAX_VALUE));
+            return (int) Math.min(maxCap, Math.min(plain, Integer.MAX_VALUE));
         }
 
         double firstCost = totalAmount(baseUnitPrice, decimals, cfg, sign, startVolume, 1, volumePerUnit);
@@ -220,12 +220,12 @@ public final class DynamicPricingMath {
             long take = Math.min(remaining, countInBucket);
             sum += clamped * take;
             remaining -= take;
-            v += take * (long) vpu;
+            v += take * vpu;
             if (++safetyGuard > 200_000 && remaining > 0) {
                 // Fall back to an O(1) estimate for extreme ranges: average the
                 // start/end multipliers over the remaining units.
                 double startRaw = clamp(1.0 + (double) sign * Math.floorDiv(v, step) * rate, minM, maxM);
-                long endV = v + (remaining - 1) * (long) vpu;
+                long endV = v + (remaining - 1) * vpu;
                 double endRaw = clamp(1.0 + (double) sign * Math.floorDiv(endV, step) * rate, minM, maxM);
                 sum += remaining * 0.5 * (startRaw + endRaw);
                 break;

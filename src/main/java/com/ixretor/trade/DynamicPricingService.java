@@ -132,7 +132,7 @@ public final class DynamicPricingService {
         if (dp == null || !dp.isActive()) {
             long affordable = CurrencyMath.maxAffordableUnits(balance, staticUnit);
             // Capped by hardCap and by int range, so the cast cannot overflow.
-            return (int) Math.min(hardCap, Math.min(affordable, (long)Integer.MAX_VALUE));
+            return (int) Math.min(hardCap, Math.min(affordable, Integer.MAX_VALUE));
         }
         // Affordability concerns paying, so the pay-side sign is used.
         int sign = dp.effectiveSign(true);
