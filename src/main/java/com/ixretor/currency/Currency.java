@@ -61,7 +61,7 @@ public class Currency {
 
     public Currency(String id, String displayName, String nameKey, int color) {
         // Defaults are no symbol, SUFFIX, no space and 2 decimals.
-        this(id, displayName, nameKey, color, "", SymbolPosition.SUFFIX, false, 2);
+        this(id, displayName, nameKey, color, "", SymbolPosition.SUFFIX, false, CurrencyMath.DEFAULT_DECIMALS);
     }
 
     public Currency(String id, String displayName, String nameKey, int color,

@@ -1,5 +1,7 @@
 package com.ixretor.shop;
 
+import com.ixretor.api.CurrencyMath;
+
 public record CurrencyAmount(String currencyId, double amount) {
     public CurrencyAmount {
         // A null id becomes "", and surrounding whitespace is trimmed.
@@ -10,6 +12,6 @@ public record CurrencyAmount(String currencyId, double amount) {
 
     public boolean isValid() {
         // Amounts at or below 1e-9 count as zero.
-        return !currencyId.isEmpty() && amount > 1.0E-9;
+        return !currencyId.isEmpty() && amount > CurrencyMath.EPSILON;
     }
 }
