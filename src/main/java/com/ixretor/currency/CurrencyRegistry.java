@@ -25,8 +25,7 @@ public final class CurrencyRegistry {
     }
 
     public static double normalize(String currencyId, double value) {
-        Currency currency = get(currencyId);
-        return currency == null ? CurrencyMath.round(value, CurrencyMath.DEFAULT_DECIMALS) : currency.normalize(value);
+        return CurrencyMath.round(value, decimalsOf(currencyId));
     }
 
     private static Currency get(String currencyId) {
